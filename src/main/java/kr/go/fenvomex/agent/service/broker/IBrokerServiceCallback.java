@@ -31,7 +31,7 @@ public interface IBrokerServiceCallback extends IInterface {
             IInterface iin = obj.queryLocalInterface("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
             // A binder in the same process is returned as is and called directly; any other binder
             // is wrapped in a Proxy.
-            return (IBrokerServiceCallback)(iin != null && iin instanceof IBrokerServiceCallback ? (IBrokerServiceCallback)iin : new Proxy(obj));
+            return iin instanceof IBrokerServiceCallback ? (IBrokerServiceCallback)iin : new Proxy(obj);
          }
       }
 
@@ -50,7 +50,7 @@ public interface IBrokerServiceCallback extends IInterface {
             // The leading int is a null marker that must match the 1/0 written by the proxy before
             // the parcel.
             if (0 != data.readInt()) {
-               _arg0 = (BrokerResponse)BrokerResponse.CREATOR.createFromParcel(data);
+               _arg0 = BrokerResponse.CREATOR.createFromParcel(data);
             } else {
                _arg0 = null;
             }
@@ -105,7 +105,7 @@ public interface IBrokerServiceCallback extends IInterface {
 
                // Flag 1 makes the call one-way: the caller does not wait, and no reply parcel is
                // read.
-               boolean _status = this.mRemote.transact(1, _data, (Parcel)null, 1);
+               boolean _status = this.mRemote.transact(1, _data, null, 1);
                // The default implementation runs only when transact returns false, meaning the
                // remote side did not handle the code.
                if (_status || Stub.getDefaultImpl() == null) {
@@ -126,7 +126,7 @@ public interface IBrokerServiceCallback extends IInterface {
                _data.writeInterfaceToken("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
                _data.writeInt(code);
                _data.writeString(msg);
-               boolean _status = this.mRemote.transact(2, _data, (Parcel)null, 1);
+               boolean _status = this.mRemote.transact(2, _data, null, 1);
                if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
