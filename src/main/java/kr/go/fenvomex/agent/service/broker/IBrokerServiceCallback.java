@@ -42,7 +42,7 @@ public interface IBrokerServiceCallback extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          String descriptor = "kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback";
          switch(code) {
-         case 1: {
+         case TRANSACTION_onResponse: {
             // Rejects parcels whose interface token differs from this descriptor, before any
             // arguments are read.
             data.enforceInterface(descriptor);
@@ -58,7 +58,7 @@ public interface IBrokerServiceCallback extends IInterface {
             this.onResponse(_arg0);
             return true;
          }
-         case 2: {
+         case TRANSACTION_onFailure: {
             data.enforceInterface(descriptor);
             int _arg0 = data.readInt();
             String _arg1 = data.readString();
@@ -67,7 +67,7 @@ public interface IBrokerServiceCallback extends IInterface {
          }
          // Answers the platform's interface-descriptor query by writing back the descriptor, so
          // remote callers can check which interface this binder implements.
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString(descriptor);
             return true;
          default:
@@ -105,7 +105,7 @@ public interface IBrokerServiceCallback extends IInterface {
 
                // Flag 1 makes the call one-way: the caller does not wait, and no reply parcel is
                // read.
-               boolean _status = this.mRemote.transact(1, _data, null, 1);
+               boolean _status = this.mRemote.transact(TRANSACTION_onResponse, _data, null, IBinder.FLAG_ONEWAY);
                // The default implementation runs only when transact returns false, meaning the
                // remote side did not handle the code.
                if (_status || Stub.getDefaultImpl() == null) {
@@ -126,7 +126,7 @@ public interface IBrokerServiceCallback extends IInterface {
                _data.writeInterfaceToken("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
                _data.writeInt(code);
                _data.writeString(msg);
-               boolean _status = this.mRemote.transact(2, _data, null, 1);
+               boolean _status = this.mRemote.transact(TRANSACTION_onFailure, _data, null, IBinder.FLAG_ONEWAY);
                if (_status || Stub.getDefaultImpl() == null) {
                   return;
                }
