@@ -21,14 +21,14 @@ public interface IBrokerServiceCallback extends IInterface {
       static final int TRANSACTION_onFailure = 2;
 
       public Stub() {
-         this.attachInterface(this, "kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
+         this.attachInterface(this, DESCRIPTOR);
       }
 
       public static IBrokerServiceCallback asInterface(IBinder obj) {
          if (obj == null) {
             return null;
          } else {
-            IInterface iin = obj.queryLocalInterface("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A binder in the same process is returned as is and called directly; any other binder
             // is wrapped in a Proxy.
             return iin instanceof IBrokerServiceCallback ? (IBrokerServiceCallback)iin : new Proxy(obj);
@@ -40,7 +40,7 @@ public interface IBrokerServiceCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         String descriptor = "kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback";
+         String descriptor = DESCRIPTOR;
          switch(code) {
          case TRANSACTION_onResponse: {
             // Rejects parcels whose interface token differs from this descriptor, before any
@@ -88,14 +88,14 @@ public interface IBrokerServiceCallback extends IInterface {
          }
 
          public String getInterfaceDescriptor() {
-            return "kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback";
+            return DESCRIPTOR;
          }
 
          public void onResponse(BrokerResponse response) throws RemoteException {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
+               _data.writeInterfaceToken(DESCRIPTOR);
                if (response != null) {
                   _data.writeInt(1);
                   response.writeToParcel(_data, 0);
@@ -123,7 +123,7 @@ public interface IBrokerServiceCallback extends IInterface {
             Parcel _data = Parcel.obtain();
 
             try {
-               _data.writeInterfaceToken("kr.go.fenvomex.agent.service.broker.IBrokerServiceCallback");
+               _data.writeInterfaceToken(DESCRIPTOR);
                _data.writeInt(code);
                _data.writeString(msg);
                boolean _status = this.mRemote.transact(TRANSACTION_onFailure, _data, null, IBinder.FLAG_ONEWAY);
