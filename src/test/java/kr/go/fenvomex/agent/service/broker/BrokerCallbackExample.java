@@ -1,7 +1,6 @@
 package kr.go.fenvomex.agent.service.broker;
 
 import android.os.Binder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import org.junit.Test;
@@ -23,12 +22,8 @@ public class BrokerCallbackExample {
             System.out.println("client got failure " + code + ": " + msg);
          }
       };
-      // The client's binder as the service's process sees it.
+      // The client's binder as the service's process sees it: no local interface, calls passed on.
       Binder remote = new Binder() {
-         public IInterface queryLocalInterface(String descriptor) {
-            return null;
-         }
-
          protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             return client.transact(code, data, reply, flags);
          }
