@@ -92,7 +92,7 @@ public class IBrokerServiceCallbackTest {
       new BrokerResponse("x").writeToParcel(data, 0);
       data.setDataPosition(0);
       // Binder.transact drops what a one-way call throws, so onTransact is called directly.
-      assertThrows(SecurityException.class, () -> client.onTransact(1, data, null, 1));
+      assertThrows(SecurityException.class, () -> client.onTransact(IBrokerServiceCallback.Stub.TRANSACTION_onResponse, data, null, IBinder.FLAG_ONEWAY));
       assertEquals(0, client.calls);
       data.recycle();
       reply.recycle();
